@@ -1,0 +1,13 @@
+package com.valratro.michael.helpets;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.valratro.michael.helpets";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "helppets";
+  public static final int VERSION_CODE = 23;
+  public static final String VERSION_NAME = "16";
+}
