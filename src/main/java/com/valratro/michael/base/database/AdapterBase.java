@@ -44,6 +44,8 @@ public class AdapterBase {
         // Must be set before the first getWritableDatabase or getReadableDatabase call, because
         // onCreate reads it when the database file is created.
         this.sqlCreatedb = sqlCreatedb;
+        // onUpgrade reads the update script from the static field as well.
+        this.sqlUpdatedb = sqlUpdatedb;
         // The helper opens nothing yet. The file is created or upgraded lazily on the first
         // open().
         dbHelper = new myDbHelper(this.context, name, null, version);
@@ -164,8 +166,7 @@ public class AdapterBase {
 
             // Nothing is copied when external storage is not writable.
             if (sd.canWrite()) {
-                String currentDBPath = "/data/data/" + context.getPackageName() + "/databases/" + nombreBD;
-                File currentDB = new File(currentDBPath);
+                File currentDB = context.getDatabasePath(nombreBD);
 
                 File backupDB = new File(sd, nombreBACKUP);
                 // Returns "BD_NOT_FOUND" when the source file is missing, null on any exception,

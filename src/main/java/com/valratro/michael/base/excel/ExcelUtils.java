@@ -50,8 +50,8 @@ public class ExcelUtils {
     }
 
     /**
-     * Reads from the app-specific external files directory, not from the folder guardarAdisco
-     * writes to. Returns null if the file is missing or unreadable.
+     * Reads from the app-specific external files directory, where guardarAdisco writes. Returns
+     * null if the file is missing or unreadable.
      */
     public Workbook getExistdoc(Context c, String nombreDocumento) {
         try {
@@ -111,12 +111,10 @@ public class ExcelUtils {
         File fileName = null;
         FileOutputStream file = null;
         try {
-            // Saves under <external storage root>/<package name>/, which differs from the
-            // getExternalFilesDir location that getExistdoc and readExcelFile read from.
-            fileName = new File(Environment.getExternalStorageDirectory()
-                    + "/"+ c.getPackageName() , nombreArchivo);
-            File basis = new File(Environment.getExternalStorageDirectory()
-                    + "/"+ c.getPackageName());
+            // Saves in the getExternalFilesDir location that getExistdoc and readExcelFile read
+            // from.
+            fileName = new File(c.getExternalFilesDir(null), nombreArchivo);
+            File basis = c.getExternalFilesDir(null);
             // The folder is created before the stream is opened; without it, FileOutputStream
             // throws when the parent directory is missing.
             if(!basis.exists())
