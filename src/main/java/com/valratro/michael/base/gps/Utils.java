@@ -76,6 +76,8 @@ public class Utils {
         location.setLongitude(longitud);
         location.setLatitude(latitud);
         location.setTime(System.currentTimeMillis());
+        // Sin este tiempo la ubicacion esta incompleta y el proveedor de prueba la rechaza
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         location.setAccuracy(1f);
         location.setAltitude(10);
        LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
