@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Instance ID's service: a plain Service whose onTokenRefresh the host calls
+ * when the token changes.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
