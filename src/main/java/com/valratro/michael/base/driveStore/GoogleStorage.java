@@ -552,9 +552,9 @@ public class GoogleStorage {
             return;
         }
 
-        // Filter results with a query string.
+        // Files whose MIME type is subject and whose title contains text.
 
-        Query query = new Query.Builder().addFilter(Filters.and(Filters.eq(SearchableField.MIME_TYPE, "text/css"), Filters.contains(SearchableField.TITLE, "prueba"))).build();
+        Query query = new Query.Builder().addFilter(Filters.and(Filters.eq(SearchableField.MIME_TYPE, subject), Filters.contains(SearchableField.TITLE, text))).build();
         Drive.DriveApi.query(apiClient, query).setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
             @Override
             public void onResult(DriveApi.MetadataBufferResult metadataBufferResult) {
@@ -563,8 +563,8 @@ public class GoogleStorage {
 
                     List<FicheroResult> ficheros = new ArrayList<>();
 
-                    // Counts are only logged. Matches are also written to the log, one line each
-                    // with the encoded id.
+                    // Each match is returned and written to the log, one line each with the
+                    // encoded id.
                     if (metadataBufferResult.getMetadataBuffer().getCount() > 0)
                         Log.i(TAG, "Ficheros encontrados!");
                     else
@@ -573,6 +573,7 @@ public class GoogleStorage {
                     for (Metadata m : metadataBufferResult.getMetadataBuffer()) {
 
                         Log.i(TAG, "Fichero: " + m.getTitle() + " [" + m.getDriveId().encodeToString() + "]");
+                        ficheros.add(new FicheroResult(m.getTitle(), m.getDriveId().encodeToString(), m.isFolder(), m.getDriveId()));
                     }
 
 

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Play services' Api (in play-services-base, which works only through the Google
+ * Play services app): names an API that a GoogleApiClient is built with.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

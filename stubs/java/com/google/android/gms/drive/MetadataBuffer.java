@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Drive API's MetadataBuffer: the items a listing or query found.
+ */
+package com.google.android.gms.drive;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class MetadataBuffer implements Iterable<Metadata> {
+
+    private final List<Metadata> items;
+
+    MetadataBuffer(List<Metadata> items) {
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Iterator<Metadata> iterator() {
+        return items.iterator();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Drive API's query Filter: a test on an item's metadata.
+ */
+package com.google.android.gms.drive.query;
+
+import com.google.android.gms.drive.Metadata;
+
+public interface Filter {
+    boolean matches(Metadata metadata);
+}
