@@ -160,12 +160,14 @@ public class TableAdapter extends ArrayAdapter<ArrayList<TextView>> {
         row=new ArrayList<>();
         for (Object clave: values){
             texto= (String) clave;
-            row.add(generateHeader(texto,c));
+            TextView celda = generateHeader(texto,c);
+            celda.setOnClickListener(listener);
+            row.add(celda);
         }
-        modelos.add(row);
-        // Like setHeaders, this stores under "keys" and overwrites the headers; the listener is
-        // not used.
-        all.put("keys",modelos);
+        // Adds a data row to "valores"; getView forwards clicks on its cells to the listener.
+        if (!all.containsKey("valores"))
+            all.put("valores",modelos);
+        all.get("valores").add(row);
     }
 
 }

@@ -1042,8 +1042,7 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     }
 
     /**
-     * The dialog uses the given context, but the gif view is looked up in this activity, not in
-     * the dialog.
+     * The dialog uses the given context; its texts and gif view come from custom_progres.
      */
     public void muestraIndicadorActividadAnimado(String tittle, String msj, Context context) {
         if (mProgressDialog != null) {
@@ -1073,9 +1072,7 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
         }
         TextView text2 = (TextView) mProgressDialog.findViewById(R.id.indicadorsubtitle);
 
-        // findViewById here searches the activity's layout. If gifview exists only in
-        // custom_progres, this returns null and the next call throws.
-        gifView viewGif = (gifView) findViewById(R.id.gifview);
+        gifView viewGif = (gifView) mProgressDialog.findViewById(R.id.gifview);
         viewGif.setInBlucle(true);
         viewGif.setTime(1000);
         viewGif.setArray(R.array.array_for_incidador_remote);
