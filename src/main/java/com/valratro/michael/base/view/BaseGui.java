@@ -79,12 +79,13 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     View headerDrawer;
 
     static {
-        // Looks up overridePendingTransition by name once per class load. If no public method has
-        // that name the field stays null, and both transition helpers then do nothing.
+        // Looks up overridePendingTransition(enter, exit) once per class load. If there is no such
+        // public method the field stays null, and both transition helpers then do nothing.
         Method[] methodBeli = Activity.class.getMethods();
         int sizeBeli = methodBeli.length;
         for (int i = 0; i < sizeBeli; ++i) {
-            if (methodBeli[i].getName().equals("overridePendingTransition")) {
+            if (methodBeli[i].getName().equals("overridePendingTransition")
+                    && methodBeli[i].getParameterTypes().length == 2) {
                 methodOverridePendingTransition = methodBeli[i];
                 break;
             }

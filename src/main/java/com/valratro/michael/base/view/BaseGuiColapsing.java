@@ -64,11 +64,9 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
     private static Method methodOverridePendingTransition = null;
 
     static {
-        // Stops at the first public method of that name. If several overloads exist, the one whose
-        // parameters take the two animation ids is not guaranteed to be chosen. A mismatch ends up
-        // in the IllegalArgumentException branch.
+        // Takes the overload with the two animation ids; newer platforms add one with a colour.
         for (Method m : Activity.class.getMethods())
-            if (m.getName().equals("overridePendingTransition")) {
+            if (m.getName().equals("overridePendingTransition") && m.getParameterTypes().length == 2) {
                 methodOverridePendingTransition = m;
                 break;
             }
