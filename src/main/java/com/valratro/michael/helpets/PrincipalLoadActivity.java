@@ -287,15 +287,12 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     private String getEmail(){
-        SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
-        return pref.getString("email", "");
+        return PreferencesManager.getString(this, "email", "");
     }
 
     private void setEmail(String valor){
-        SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.putString("email", valor);
-        editor.commit();
+        // MyFirebaseInstanceIDService reads the owner's e-mail from PreferencesManager's file
+        PreferencesManager.setString(this, "email", valor);
     }
 
     private void passResetViaEmail(final FirebaseUser user){
@@ -677,8 +674,15 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mAuth.addAuthStateListener(mAuthListener);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
         ocultaIndicadorActividad();
     }
 }
