@@ -91,8 +91,10 @@ public class Utils {
                                           int iconoGrande, int color, Uri sonido, long[] patron,
                                           Boolean autoCancel, boolean vibrar, int id, Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A channel keeps the sound it was made with, so each sound gets its own channel.
+        String idCanal = CANAL_NOTIFICACIONES + "-" + String.valueOf(sonido).hashCode();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel canal = new NotificationChannel(CANAL_NOTIFICACIONES, titulo,
+            NotificationChannel canal = new NotificationChannel(idCanal, titulo,
                     NotificationManager.IMPORTANCE_HIGH);
             canal.setSound(sonido, new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
@@ -101,7 +103,7 @@ public class Utils {
             canal.setLightColor(color);
             manager.createNotificationChannel(canal);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CANAL_NOTIFICACIONES)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, idCanal)
                 .setSmallIcon(iconoChico)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconoGrande))
                 .setColor(color)

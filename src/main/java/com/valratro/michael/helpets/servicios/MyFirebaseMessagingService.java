@@ -110,6 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             intent = new Intent(this, AlertaActivity.class);
                             sonido = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.found);
                             intent.setData(Uri.parse("helppets://pet=" + idPet));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from a service
                             if(Utils.islockedScren(this))
                                 startActivity(intent);
                             titulo = mensaje.optString("mensaje","");
@@ -136,8 +137,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (intent == null)
             return;
 
-        intent.setAction(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        // The calendar intent keeps its ACTION_INSERT; the app's screens open as launcher entries.
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
