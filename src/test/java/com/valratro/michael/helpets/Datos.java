@@ -15,7 +15,7 @@ import com.valratro.michael.helpets.models.InfoPet;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test data for the app's screens: accounts, pets and the device, put where the app finds them. */
-final class Datos {
+public final class Datos {
 
     static final String CORREO_APP = "app.account@mail.example";
     static final String CORREO_APP_PASS = "YOUR_DEFAULT_PASSWORD";
@@ -70,7 +70,7 @@ final class Datos {
         }
     }
 
-    static Object valor(String ruta) {
+    public static Object valor(String ruta) {
         final Object[] v = {null};
         FirebaseDatabase.getInstance().getReference().child(ruta).addListenerForSingleValueEvent(
                 new com.google.firebase.database.ValueEventListener() {

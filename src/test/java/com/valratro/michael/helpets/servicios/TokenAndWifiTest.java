@@ -1,5 +1,6 @@
 package com.valratro.michael.helpets.servicios;
 
+import static com.valratro.michael.helpets.Datos.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valratro.michael.base.preferences.PreferencesManager;
 import com.valratro.michael.base.utils.Utils;
@@ -50,22 +48,6 @@ public class TokenAndWifiTest {
         pet.put("correo", correo);
         pet.put("extraviado", extraviado);
         FirebaseDatabase.getInstance().getReference().child("pets").child("p" + id).setValue(pet);
-    }
-
-    private static Object valor(String ruta) {
-        final Object[] v = {null};
-        FirebaseDatabase.getInstance().getReference().child(ruta).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                v[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return v[0];
     }
 
     private static ScanResult red(String ssid) {
