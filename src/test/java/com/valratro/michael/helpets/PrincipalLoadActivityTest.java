@@ -9,7 +9,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,7 +137,6 @@ public class PrincipalLoadActivityTest {
     public void ownerWithOnePetGetsItsHistoryAndAnEmptyFieldIsRefused() throws Exception {
         cuenta("ana@correo.example", "mascotas1");
         mascota("101", "Firulais", "ana@correo.example", false, 0, 0);
-        Datos.app();
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("historial/101/h1/nombre").setValue("Vacuna");
         PrincipalLoadActivity p = abre();
 
@@ -220,6 +218,6 @@ public class PrincipalLoadActivityTest {
         Intent placas = shadowOf(p).getNextStartedActivity();
         assertEquals(ModeloPlacas.class.getName(), placas.getComponent().getClassName());
         ModeloPlacas modelos = Robolectric.buildActivity(ModeloPlacas.class, placas).setup().get();
-        assertSame(modelos, modelos);
+        assertNotNull(modelos.findViewById(android.R.id.content));
     }
 }

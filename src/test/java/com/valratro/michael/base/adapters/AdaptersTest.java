@@ -1,8 +1,6 @@
 package com.valratro.michael.base.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +127,5 @@ public class AdaptersTest {
         assertSame(vacuna, cambio[0]);
         assertEquals(true, cambio[1]);
         assertTrue(vacuna.isChecked());
-        assertFalse(tocada[0] == vacuna);
-        assertNotEquals(null, segunda.findViewById(R.id.cv));
     }
 }

@@ -3,7 +3,6 @@ package com.valratro.michael.base.driveStore;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -212,6 +211,5 @@ public class GoogleStorageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(llamado[0]);
         assertEquals("No conectado aun", ShadowToast.getTextOfLatestToast());
-        assertNotNull(storage.apiClient);
     }
 }

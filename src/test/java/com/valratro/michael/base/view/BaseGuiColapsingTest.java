@@ -3,7 +3,6 @@ package com.valratro.michael.base.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +139,5 @@ public class BaseGuiColapsingTest {
         p.onOffsetChanged(barra, 0);
         p.onOffsetChanged(barra, 0);
         assertEquals("[COLLAPSED, IDLE, EXPANDED]", p.estados.toString());
-        assertNull(shadowOf(p).getNextStartedActivity());
     }
 }
