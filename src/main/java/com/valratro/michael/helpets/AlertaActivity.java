@@ -90,6 +90,7 @@ public class AlertaActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         data=intent.getData();
+        onCreate=true;
     }
 
     @Override
@@ -102,18 +103,17 @@ public class AlertaActivity extends AppCompatActivity {
                 getIntent().setData(null);
                 getIntent().removeExtra("key");
 
-                // The onCreate flag lets a link be handled only once per instance; onNewIntent
-                // replaces the data but does not reset the flag, so a later link opened in the
-                // same instance is not loaded.
+                // The onCreate flag lets each link be handled once; onNewIntent sets it again for
+                // the new link.
                 if(data.toString().contains("pet")&&onCreate) {
                     onCreate=false;
                     String[] dat = data.toString().split("pet=");
                     if (dat.length > 1) {
                         muestraIndicadorActividad("", "Cargando Informacion");
                         final String petid=dat[dat.length-1];
-                        // Only this exact check skips sign-in; every other signed-in state, and no
-                        // user, signs in again with the built-in account before the query.
-                        if (mAuth != null&&mAuth.getCurrentUser()!=null&&mAuth.getCurrentUser().getEmail()!=null&&mAuth.getCurrentUser().getEmail().equalsIgnoreCase(""))
+                        // A signed-in user with an e-mail is kept; otherwise the built-in account
+                        // signs in before the query.
+                        if (mAuth != null&&mAuth.getCurrentUser()!=null&&mAuth.getCurrentUser().getEmail()!=null&&(mAuth.getCurrentUser().getEmail().equalsIgnoreCase("") == false))
                             getPetInfo(petid);
                         else if(mAuth!=null){
                             // The listener is bound to this activity, so it is dropped when the
@@ -179,8 +179,7 @@ public class AlertaActivity extends AppCompatActivity {
     }
 
     private void showInfo(final InfoPet infopet) {
-        // A record without a uid counts as missing, because the uid names both the map link and
-        // the image file.
+        // A record without a uid counts as missing, because the uid names the image file.
         if(infopet!=null&&infopet.getUid()!=null&&!"".equals(infopet.getUid())) {
             nombre.setText(infopet.getNombreMascota());
             raza.setText(infopet.getRazaMascota());
@@ -188,8 +187,8 @@ public class AlertaActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i=new Intent(AlertaActivity.this,MapActivity.class);
-                    // The map screen gets the uid in the same "pet=" form used by incoming links.
-                    i.setData(Uri.parse("helppets://"+ "pet="+infopet.getUid()));
+                    // The map screen gets the serial number in the same "pet=" form used by incoming links.
+                    i.setData(Uri.parse("helppets://"+ "pet="+infopet.getNumeroSerie()));
                     startActivity(i);
                     finish();
                 }

@@ -22,13 +22,7 @@ public class Recive_enviasms extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recive_enviasms);
-        String sms = getIntent().getStringExtra("sms");
-        try {
-            mensaje = new JSONObject(sms).optString("msg", sms);
-        } catch (Exception e) {
-            mensaje = sms;
-        }
-        ((TextView) findViewById(R.id.tv_mensaje)).setText(mensaje);
+        muestra(getIntent());
         findViewById(R.id.btn_enviar_sms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,5 +31,22 @@ public class Recive_enviasms extends BaseActivity {
                 startActivity(enviar);
             }
         });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        muestra(intent);
+    }
+
+    private void muestra(Intent intent) {
+        String sms = intent.getStringExtra("sms");
+        try {
+            mensaje = new JSONObject(sms).optString("msg", sms);
+        } catch (Exception e) {
+            mensaje = sms;
+        }
+        ((TextView) findViewById(R.id.tv_mensaje)).setText(mensaje);
     }
 }

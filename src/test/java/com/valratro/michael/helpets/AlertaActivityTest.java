@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.valratro.michael.helpets.models.InfoPet;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,19 +39,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlertaActivityTest {
 
+    private static Intent enlace(String id) {
+        return new Intent(app(), AlertaActivity.class).setData(Uri.parse("helppets://pet=" + id));
+    }
+
     private static AlertaActivity abre(String id) throws InterruptedException {
         cuenta("cuenta@correo.example", "PASSWORD_PLACEHOLDER");
-        AlertaActivity a = Robolectric.buildActivity(AlertaActivity.class,
-                new Intent(app(), AlertaActivity.class).setData(Uri.parse("helppets://pet=" + id))).setup().get();
+        AlertaActivity a = Robolectric.buildActivity(AlertaActivity.class, enlace(id)).setup().get();
         espera();
         return a;
     }
 
     @Test
     public void alertShowsThePetAndOpensItsMap() throws Exception {
-        mascota("101", "Firulais", "a@correo.example", true, 20.6, -100.4);
+        InfoPet pet = mascota("p101", "Firulais", "a@correo.example", true, 20.6, -100.4);
+        pet.setNumeroSerie("101");
+        FirebaseDatabase.getInstance().getReference().child("pets/p101").setValue(pet);
         AlertaActivity a = abre("101");
-        assertEquals("Firulais", ((EditText) a.findViewById(R.id.edt_nombre_mascota)).getText().toString());
+        EditText nombre = a.findViewById(R.id.edt_nombre_mascota);
+        assertEquals("Firulais", nombre.getText().toString());
+        assertEquals(Color.BLACK, nombre.getCurrentTextColor());
         assertEquals("Pug", ((EditText) a.findViewById(R.id.edt_raza_mascota)).getText().toString());
         ImageView foto = a.findViewById(R.id.img_foto);
         assertEquals(R.drawable.perrosombra, shadowOf(foto.getDrawable()).getCreatedFromResId());
@@ -58,6 +68,21 @@ public class AlertaActivityTest {
         assertEquals(MapActivity.class.getName(), mapa.getComponent().getClassName());
         assertEquals("helppets://pet=101", mapa.getData().toString());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void signedInOwnerStaysAndASecondAlertLoadsItsPet() throws Exception {
+        mascota("101", "Firulais", "a@correo.example", true, 20.6, -100.4);
+        mascota("102", "Luna", "a@correo.example", true, 20.6, -100.4);
+        cuenta("cuenta@correo.example", "PASSWORD_PLACEHOLDER");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@correo.example", "mascotas1");
+        ActivityController<AlertaActivity> c = Robolectric.buildActivity(AlertaActivity.class, enlace("101")).setup();
+        espera();
+        assertEquals("ana@correo.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+
+        c.pause().newIntent(enlace("102").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)).resume();
+        espera();
+        assertEquals("Luna", ((EditText) c.get().findViewById(R.id.edt_nombre_mascota)).getText().toString());
     }
 
     @Test

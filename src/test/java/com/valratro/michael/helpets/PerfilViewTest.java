@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.valratro.michael.helpets.models.InfoPet;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +68,7 @@ public class PerfilViewTest {
         assertEquals("ana@correo.example", texto(perfil, R.id.edt_correo));
         assertEquals("Se perdió en el parque", texto(perfil, R.id.edt_msgextraviado));
         assertFalse(perfil.findViewById(R.id.edt_nombre_mascota).isEnabled());
+        assertEquals(Color.BLACK, ((EditText) perfil.findViewById(R.id.edt_nombre_mascota)).getCurrentTextColor());
         assertEquals(View.GONE, perfil.findViewById(R.id.btn_guardar).getVisibility());
         assertEquals(View.GONE, perfil.findViewById(R.id.btn_extraviado).getVisibility());
         ImageView foto = perfil.findViewById(R.id.img_foto);
@@ -116,6 +121,19 @@ public class PerfilViewTest {
         for (int i = 0; i < 100 && !(foto.getDrawable() instanceof GlideDrawable); i++) espera();
         assertTrue(new File(app().getFilesDir(), "firebase-storage/pets/101.jpg").isFile());
         assertTrue(foto.getDrawable() instanceof GlideDrawable);
+    }
+
+    @Test
+    public void pickedFileThatIsNoImageEndsTheUploadWithAnError() throws Exception {
+        PerfilView perfil = abre("petDueno", mascota("101", "Firulais", "ana@correo.example", false, 0, 0));
+        perfil.findViewById(R.id.btn_foto).performClick();
+        ShadowActivity.IntentForResult galeria = shadowOf(perfil).getNextStartedActivityForResult();
+        File texto = new File(app().getFilesDir(), "nota.txt");
+        Files.write(texto.toPath(), "no es una imagen".getBytes());
+        shadowOf(perfil).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(texto)));
+        espera();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app().getString(R.string.txt_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

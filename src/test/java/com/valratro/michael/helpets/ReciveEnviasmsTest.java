@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReciveEnviasmsTest {
@@ -19,7 +20,8 @@ public class ReciveEnviasmsTest {
     public void showsTheMessageAndHandsItToTheSmsApp() {
         Intent abre = new Intent(RuntimeEnvironment.getApplication(), Recive_enviasms.class)
                 .putExtra("sms", "{\"msg\":\"Vacunación gratis el sábado\"}");
-        Recive_enviasms pantalla = Robolectric.buildActivity(Recive_enviasms.class, abre).setup().get();
+        ActivityController<Recive_enviasms> c = Robolectric.buildActivity(Recive_enviasms.class, abre).setup();
+        Recive_enviasms pantalla = c.get();
         assertEquals("Vacunación gratis el sábado", ((TextView) pantalla.findViewById(R.id.tv_mensaje)).getText().toString());
 
         pantalla.findViewById(R.id.btn_enviar_sms).performClick();
@@ -27,5 +29,10 @@ public class ReciveEnviasmsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getData().toString());
         assertEquals("Vacunación gratis el sábado", sms.getStringExtra("sms_body"));
+
+        c.pause().newIntent(new Intent(abre).putExtra("sms", "{\"msg\":\"Feria de adopción\"}")).resume();
+        assertEquals("Feria de adopción", ((TextView) pantalla.findViewById(R.id.tv_mensaje)).getText().toString());
+        pantalla.findViewById(R.id.btn_enviar_sms).performClick();
+        assertEquals("Feria de adopción", shadowOf(pantalla).getNextStartedActivity().getStringExtra("sms_body"));
     }
 }

@@ -46,9 +46,9 @@ public class subirFoto {
                 }
             });
         } catch (Exception e) {
-            // If compression or starting the upload throws, it is only logged here, and the
-            // callback is never called.
+            // If compression or starting the upload throws, the caller is told the upload failed.
             Log.e(TAG, "ERROR AL CARGAR");
+            callback.onFail();
         }
        return;
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -125,5 +126,7 @@ public class TokenAndWifiTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // A target of 26 or more would refuse this start from the background.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
     }
 }
