@@ -71,9 +71,11 @@ public class ListAdapter extends ArrayAdapter<ModelListCustom> {
             holder.image.setLayoutParams(new LinearLayout.LayoutParams(200, 120));
         }
         // Zero means no tint. The value is read as a color resource id, not a color int. A row
-        // without tint keeps any filter left from a recycled row.
+        // without tint clears any filter left from a recycled row.
         if(modelArray.get(position).getColorTintIcon()!=0)
             holder.image.setColorFilter(activity.getResources().getColor(modelArray.get(position).getColorTintIcon()), PorterDuff.Mode.SRC_IN);
+        else
+            holder.image.clearColorFilter();
         if(modelArray.get(position).getVisible()){
             holder.item.setVisibility(View.VISIBLE);
             holder.subitem.setVisibility(View.VISIBLE);

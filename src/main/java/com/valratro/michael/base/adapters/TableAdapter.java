@@ -50,8 +50,9 @@ public class TableAdapter extends ArrayAdapter<ArrayList<TextView>> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // All content is built only when a view is created. A recycled convertView is returned
-        // unchanged, so it shows whatever row and stripe it first held.
+        // A recycled convertView still holds another row's cells and stripe, so each position
+        // builds its own view.
+        convertView = null;
         if (convertView == null) {
             LayoutInflater inflater =(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(layoutResourceId, null, false);

@@ -200,7 +200,7 @@ public class AdapterBase {
 
             File currentDB = new File(ruta);
 
-            // When ruta does not exist nothing is copied, and the method still returns true.
+            // When ruta does not exist nothing is copied, and the method returns false.
             if (currentDB.exists()) {
 
                 FileChannel src = (new FileInputStream(currentDB)).getChannel();
@@ -211,10 +211,11 @@ public class AdapterBase {
                 dst.transferFrom(src, 0, src.size());
                 src.close();
                 dst.close();
-            }
+            } else
+                return false;
         } catch (Exception ex) {
             ex.printStackTrace();
-            // False only when an exception is thrown during the copy.
+            // False also when an exception is thrown during the copy.
             return false;
         }
 

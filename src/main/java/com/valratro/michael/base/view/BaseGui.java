@@ -633,16 +633,14 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     }
 
     /**
-     * habilitado lets only one gated alert be shown at a time. It is cleared before the dialog is
-     * created and set back to true only on dismiss. While it is false, new calls are silently
+     * habilitado lets only one gated alert be shown at a time. It is cleared when a dialog is
+     * shown and set back to true only on dismiss. While it is false, new calls are silently
      * dropped.
      */
     public void showInformationAlert(final String title, final String messageBody, final String positiveText, final DialogInterface.OnClickListener positiveListener) {
         if (habilitado) {
-            habilitado = false;
-            // Clearing habilitado before this check means an empty messageBody shows nothing yet
-            // leaves every later gated alert blocked until setHabilitado(true) is called.
             if (messageBody.length() > 0) {
+                habilitado = false;
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
                 alertBuilder.setTitle(title);
@@ -673,25 +671,24 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     }
 
     /**
-     * Same gating as showInformationAlert. positiveListener is ignored and the button always just
-     * dismisses.
+     * Same gating and button as showInformationAlert, with the message and code in a custom layout.
      */
     public void showInformationAlertEspecial(final String title, final String codigoAlerta, final String messageBody, final String positiveText, final DialogInterface.OnClickListener positiveListener) {
         if (habilitado) {
-            habilitado = false;
             if (messageBody.length() > 0) {
+                habilitado = false;
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
                 alertBuilder.setTitle(title);
                 alertBuilder.setIcon(R.drawable.ic_warning_white_36dp);
                 View view = getLayoutInflater().inflate(R.layout.layout_alert_codigo_error, null);
-                alertBuilder.setView(view).setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+                alertBuilder.setView(view).setPositiveButton(positiveText, positiveListener == null ? new DialogInterface.OnClickListener() {
                     // Default click listener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                });
+                } : positiveListener);
 
                 // Views are looked up from the inflated layout before create(). They are the same
                 // instances the dialog will display.
@@ -814,8 +811,8 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
                                final String negativeText, final DialogInterface.OnClickListener positiveListener,
                                final DialogInterface.OnClickListener negativeListener, Boolean resCode) {
         if (habilitado) {
-            habilitado = false;
             if (messageBody.length() > 0) {
+                habilitado = false;
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
                 alertBuilder.setTitle(title);
@@ -862,8 +859,8 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
                                        final String negativeText, final DialogInterface.OnClickListener positiveListener,
                                        final DialogInterface.OnClickListener negativeListener) {
         if (habilitado) {
-            habilitado = false;
             if (messageBody.length() > 0) {
+                habilitado = false;
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
                 alertBuilder.setTitle(title);
@@ -907,8 +904,7 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     }
 
     /**
-     * Manual override of the alert gate, for example to unblock it after an empty message left it
-     * closed.
+     * Manual override of the alert gate.
      */
     public void setHabilitado(boolean nuevo) {
         habilitado = nuevo;

@@ -224,6 +224,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         app = findViewById(R.id.app_var_layout);
         if (app != null) {
@@ -261,7 +262,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    fabNativo.animate().scaleY(1).scaleX(1).setInterpolator(interpolador).setDuration(600).start();
+                    fabNativo.animate().setListener(null).scaleY(1).scaleX(1).setInterpolator(interpolador).setDuration(600).start();
                 }
 
                 @Override
@@ -771,15 +772,14 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
 
     /**
      * The habilitado flag lets only one alert from this family open at a time. A call made while
-     * it is false returns without showing anything. The flag is cleared before the message check,
-     * so an empty message leaves it false with no dialog to reset it. Only that case needs
-     * setHabilitado(true) to restore it.
+     * it is false returns without showing anything. The flag is cleared only when a dialog is
+     * shown, and its dismissal sets it again.
      */
     public void showInformationAlert(String titulo, String message, final String text, DialogInterface.OnClickListener oclListener) {
         if (habilitado == false)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(titulo);
             builder.setIcon(R.drawable.ic_warning_white_36dp);
@@ -807,21 +807,20 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
 
 
     /**
-     * Same gate as showInformationAlert, but it always uses its own dismissing button. The
-     * oclListener argument is never attached.
+     * Same gate and button as showInformationAlert, with the message and code in a custom layout.
      */
     public void showInformationAlertEspecial(String titulo, String codigo, String message, final String text,
                                              DialogInterface.OnClickListener oclListener) {
         if (habilitado == false)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(titulo);
             builder.setIcon(com.valratro.michael.mylibrary.R.drawable.ic_warning_white_36dp);
             final View inflatedLayout = getLayoutInflater().inflate(R.layout.layout_alert_codigo_error, null);
             builder.setView(inflatedLayout)
-                    .setPositiveButton(text, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(text, oclListener != null ? oclListener : new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -907,8 +906,8 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
     public void showYesNoAlert(String titulo, String message, final String positiveButtonText, final String negativeButtonText, DialogInterface.OnClickListener oclListener, DialogInterface.OnClickListener oclNlistener, Boolean toca) {
         if (habilitado == false)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(titulo);
             builder.setIcon(R.drawable.ic_warning_white_36dp);
@@ -947,8 +946,8 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
                                        DialogInterface.OnClickListener oclListener, DialogInterface.OnClickListener oclNlistener) {
         if (habilitado == false)
             return;
-        habilitado = false;
         if (message.length() > 0) {
+            habilitado = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(titulo);
             builder.setIcon(com.valratro.michael.mylibrary.R.drawable.ic_warning_white_36dp);

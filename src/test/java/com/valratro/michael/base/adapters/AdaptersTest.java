@@ -2,6 +2,7 @@ package com.valratro.michael.base.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class AdaptersTest {
         assertEquals(View.GONE, oculta.findViewById(R.id.tv_item).getVisibility());
         assertEquals(View.GONE, oculta.findViewById(R.id.iconlist).getVisibility());
         assertEquals(200, oculta.findViewById(R.id.iconlist).getLayoutParams().width);
+        assertNull(((ImageView) adapter.getView(1, fila, new ListView(act)).findViewById(R.id.iconlist)).getColorFilter());
     }
 
     @Test
@@ -89,6 +91,10 @@ public class AdaptersTest {
 
         segunda.getChildAt(1).performClick();
         assertEquals("Pastor", tocado[0]);
+
+        LinearLayout reciclada = adapter.getView(1, adapter.getView(0, null, padre), padre).findViewById(R.id.row);
+        assertEquals("Boby", ((TextView) reciclada.getChildAt(0)).getText().toString());
+        assertEquals(R.drawable.border_rowtable, shadowOf(reciclada.getBackground()).getCreatedFromResId());
     }
 
     @Test

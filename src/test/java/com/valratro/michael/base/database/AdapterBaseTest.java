@@ -1,6 +1,7 @@
 package com.valratro.michael.base.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -80,6 +81,7 @@ public class AdapterBaseTest {
         db.getDb().close();
 
         assertTrue(AdapterBase.importarDB(c, "respaldo.db", copia.getPath()));
+        assertFalse(AdapterBase.importarDB(c, "respaldo.db", new File(c.getCacheDir(), "no_existe.db").getPath()));
         db = new AdapterBase(c, "respaldo.db", 1, CREATE, "", null).open(true);
         assertEquals(1, cuenta(db.genericSelectQql("SELECT * FROM mascota")));
         db.getDb().close();

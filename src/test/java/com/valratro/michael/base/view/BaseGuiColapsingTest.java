@@ -3,6 +3,7 @@ package com.valratro.michael.base.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,25 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.valratro.michael.mylibrary.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** BaseGuiColapsing as an app's screen uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +75,20 @@ public class BaseGuiColapsingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void collapsingFrameHoldsTheBodyTitleAndLockedDrawer() {
         Pantalla p = pantalla();
         assertSame(p.findViewById(R.id.body_layout), p.findViewById(R.id.row).getParent());
         p.setTitle("Mis mascotas", 0, R.color.azul_fondo);
-        assertEquals("Mis mascotas", ((TextView) p.findViewById(R.id.profile_title)).getText().toString());
+        TextView titulo = p.findViewById(R.id.profile_title);
+        assertEquals("Mis mascotas", titulo.getText().toString());
+        Toolbar barra = p.findViewById(R.id.toolbar);
+        assertNull(((CollapsingToolbarLayout) barra.getParent()).getTitle());
+        assertTrue(TextUtils.isEmpty(barra.getTitle()));
+        ImageView fondo = p.findViewById(R.id.backimageColapse);
+        assertNull(fondo.getDrawable());
+        int pixel = ((BitmapDrawable) fondo.getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(ColorUtils.calculateContrast(titulo.getCurrentTextColor(), pixel) > 4.5);
         DrawerLayout drawer = p.findViewById(R.id.drawer_layoutParen);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
         assertEquals(View.GONE, p.findViewById(R.id.fab).getVisibility());
@@ -79,6 +98,27 @@ public class BaseGuiColapsingTest {
         AlertDialog primero = ShadowAlertDialog.getLatestAlertDialog();
         p.showInformationAlert("Adios");
         assertSame(primero, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void emptyMessagesKeepTheGateOpenAndTheCodeAlertRunsItsListener() {
+        Pantalla p = pantalla();
+        p.showInformationAlert("");
+        p.showInformationAlertEspecial("Aviso", "E-1", "", null);
+        p.showYesNoAlert("", null, true);
+        p.showYesNoAlertEspecialTitulo("E-2", "", null);
+        final boolean[] ok = {false};
+        p.showInformationAlertEspecial("Aviso", "E-3", "Sin red", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ok[0] = true;
+            }
+        });
+        AlertDialog codigo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("E-3", ((TextView) codigo.findViewById(R.id.codigoError)).getText().toString());
+        codigo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ok[0]);
     }
 
     @Test
@@ -102,6 +142,10 @@ public class BaseGuiColapsingTest {
 
         p.setOnClickListenerFloatingNativo(oyente);
         assertEquals(View.VISIBLE, p.findViewById(R.id.fabNativo).getVisibility());
+        ShadowLooper hilo = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && hilo.getNextScheduledTaskTime().toMillis() > 0; i++) hilo.runOneTask();
+        assertEquals(1f, p.findViewById(R.id.fabNativo).getScaleX(), 0f);
+        assertEquals(Duration.ZERO, hilo.getNextScheduledTaskTime());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -72,7 +73,11 @@ public class BaseGuiTest {
         android.widget.ListView lista = gui.findViewById(R.id.listDrawer);
         assertEquals(1, lista.getHeaderViewsCount());
         assertEquals(3, lista.getAdapter().getCount());
-        assertEquals("Help pets", ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.titledrawerheader)).getText().toString());
+        View cabecera = lista.getAdapter().getView(0, null, lista);
+        assertEquals("Help pets", ((TextView) cabecera.findViewById(R.id.titledrawerheader)).getText().toString());
+        ImageView fondo = cabecera.findViewById(R.id.bgdrawerheader);
+        assertNull(fondo.getDrawable());
+        assertEquals(R.drawable.an_ic_check_off, shadowOf(fondo.getBackground()).getCreatedFromResId());
         assertEquals("Salir", ((TextView) lista.getAdapter().getView(2, null, lista).findViewById(R.id.tv_item)).getText().toString());
 
         gui.ocultaMuestraNavigationDrawer(true);
@@ -133,6 +138,27 @@ public class BaseGuiTest {
 
         gui.showErrorMessage("Fallo");
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void emptyMessagesKeepTheGateOpenAndTheCodeAlertRunsItsListener() {
+        EjemploBaseGui gui = pantalla();
+        gui.showInformationAlert("");
+        gui.showInformationAlertEspecial("Aviso", "E-1", "", null);
+        gui.showYesNoAlert("", null, true);
+        gui.showYesNoAlertEspecialTitulo("E-2", "", null);
+        final boolean[] ok = {false};
+        gui.showInformationAlertEspecial("Aviso", "E-3", "Sin red", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ok[0] = true;
+            }
+        });
+        AlertDialog codigo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("E-3", ((TextView) codigo.findViewById(R.id.codigoError)).getText().toString());
+        codigo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ok[0]);
     }
 
     @Test
