@@ -2,7 +2,8 @@
  * Part of the Firebase stand-ins (Firebase is not served here). Each stand-in keeps its state for
  * the running application, so a new application (a new test) starts empty. A run with data names
  * a JSON file in the system property firebase.data:
- *   {"database": {...the starting tree...}, "accounts": {"e-mail": "password", ...}}
+ *   {"database": {...the starting tree...}, "accounts": {"e-mail": "password", ...},
+ *    "rules": {"path": {"child": false}}}   (a path whose rule is false can't be read)
  */
 package com.google.firebase;
 

@@ -1,11 +1,11 @@
 /*
- * Stand-in for Firebase Realtime Database's DatabaseError. The in-memory tree never cancels a
- * read, so none is made.
+ * Stand-in for Firebase Realtime Database's DatabaseError: a read that the rules deny (permission
+ * denied).
  */
 package com.google.firebase.database;
 
 public class DatabaseError {
 
-    private DatabaseError() {
+    DatabaseError() {
     }
 }

@@ -46,6 +46,8 @@ public class FirebaseDatabase {
     };
 
     private final TreeMap<String, Object> root = new TreeMap<>(KEYS);
+    /** Read rules, as in the "rules" part: a path whose rule is false can't be read. */
+    private JSONObject rules;
     final Handler main = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -53,6 +55,7 @@ public class FirebaseDatabase {
         if (instance == null || owner != app) {
             instance = new FirebaseDatabase();
             owner = app;
+            instance.rules = StandInData.part("rules");
             JSONObject data = StandInData.part("database");
             if (data != null)
                 instance.root.putAll((Map<String, Object>) toTree(fromJson(data)));
@@ -62,6 +65,13 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
+    }
+
+    boolean canRead(List<String> path) {
+        Object rule = rules;
+        for (int i = 0; i < path.size() && rule instanceof JSONObject; i++)
+            rule = ((JSONObject) rule).opt(path.get(i));
+        return !Boolean.FALSE.equals(rule);
     }
 
     synchronized Object get(List<String> path) {

@@ -44,6 +44,15 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        if (!db.canRead(path)) {
+            db.main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancelled(new DatabaseError());
+                }
+            });
+            return;
+        }
         final DataSnapshot snapshot = snapshot();
         db.main.post(new Runnable() {
             @Override

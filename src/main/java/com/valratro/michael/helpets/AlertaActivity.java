@@ -116,11 +116,10 @@ public class AlertaActivity extends AppCompatActivity {
                         if (mAuth != null&&mAuth.getCurrentUser()!=null&&mAuth.getCurrentUser().getEmail()!=null&&(mAuth.getCurrentUser().getEmail().equalsIgnoreCase("") == false))
                             getPetInfo(petid);
                         else if(mAuth!=null){
-                            // The listener is bound to this activity, so it is dropped when the
-                            // activity stops, and the loading dialog stays until another call
-                            // hides it.
+                            // The listener is not bound to this activity, so a sign-in that ends
+                            // while the screen is stopped still loads the pet.
                             mAuth.signInWithEmailAndPassword(CORREO_DEFAULT, PASSWORD_DEFAULT)
-                                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                                    .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                         @Override
                                         public void onComplete(@NonNull Task<AuthResult> task) {
                                             if (!task.isSuccessful()) {
@@ -170,10 +169,11 @@ public class AlertaActivity extends AppCompatActivity {
                 ocultaIndicadorActividad();
             }
 
-            // A cancelled query does nothing, so the loading dialog from onResume stays on screen.
+            // A cancelled query closes the loading dialog from onResume and says so.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Utils.showInformationAlert(c, c.getString(R.string.txt_error_title), c.getString(R.string.msgNoData), "OK", null);
+                ocultaIndicadorActividad();
             }
         });
     }
@@ -244,6 +244,8 @@ public class AlertaActivity extends AppCompatActivity {
             ref.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(@NonNull Task<Uri> task) {
+                    if (isDestroyed()) // closed while the URL was looked up
+                        return;
                     if (task.isSuccessful()) {
                         // The download URL is only checked for existence; Glide loads straight
                         // from the storage reference.

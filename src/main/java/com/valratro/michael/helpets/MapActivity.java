@@ -133,6 +133,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     @Override
     protected void onNewIntent(Intent intent) {
         data = intent.getData();
+        onCreate = true;
     }
 
     @Override
@@ -177,10 +178,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                                 }
                             }
                         } else {
-                            if (onCreate == true) {
-                                onCreate = false;
-                                getPetInfo(null, true);
-                            }
+                            getPetInfo(null, true);
                         }
                     }
                 }
@@ -332,7 +330,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
             Criteria criteria = new Criteria();
             String provider = locationManager.getBestProvider(criteria, true);
 
-            locActual = locationManager.getLastKnownLocation(provider);
+            locActual = provider == null ? null : locationManager.getLastKnownLocation(provider);
             if (locActual == null) {
                 locActual = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
@@ -509,7 +507,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                     for (DataSnapshot dt : dataSnapshot.getChildren()) {
                         InfoPet pet = dt.getValue(InfoPet.class);
                         if (nubes) {
-                            if (distance(locActual.getLatitude(), locActual.getLongitude(), pet.getLatitud(), pet.getLongitud(), "K") < 15) {
+                            if (locActual != null && distance(locActual.getLatitude(), locActual.getLongitude(), pet.getLatitud(), pet.getLongitud(), "K") < 15) {
                                 listapets.add(pet);
                                 drawMarket(new LatLng(pet.getLatitud(), pet.getLongitud()), pet);
                             }
@@ -539,7 +537,8 @@ public class MapActivity extends AppCompatActivity implements com.google.android
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Utils.showInformationAlert(c, c.getString(R.string.txt_error_title), c.getString(R.string.msgNoData), "OK", null);
+                ocultaIndicadorActividad();
             }
         });
     }

@@ -189,7 +189,7 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             GPSTracker tracker = new GPSTracker(this);
-            locActual = statusCheck.getLastKnownLocation(bestProvider);
+            locActual = bestProvider == null ? null : statusCheck.getLastKnownLocation(bestProvider);
             if(tracker.hasPermission(this) && tracker.canGetLocation()){
                 locActual = tracker.getLocation();
                 onLocationChanged(locActual);
@@ -426,7 +426,10 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
                         finalizaConsulta(exist, user, username);
                     }
                     @Override
-                    public void onCancelled(DatabaseError databaseError) {}
+                    public void onCancelled(DatabaseError databaseError) {
+                        ocultaIndicadorActividad();
+                        showDialogOK(getString(R.string.msgNoData), null);
+                    }
                 });
     }
 
@@ -511,6 +514,8 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                ocultaIndicadorActividad();
+                Toast.makeText(c, getString(R.string.msgNoData), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +87,58 @@ public class AlertaActivityTest {
         c.pause().newIntent(enlace("102").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)).resume();
         espera();
         assertEquals("Luna", ((EditText) c.get().findViewById(R.id.edt_nombre_mascota)).getText().toString());
+    }
+
+    /** Shows the screen without idling and runs the looper until the sign-in has started. */
+    private static ActivityController<AlertaActivity> iniciando(String id) {
+        ActivityController<AlertaActivity> c = Robolectric.buildActivity(AlertaActivity.class, enlace(id))
+                .create().start().postCreate(null).resume();
+        for (int i = 0; i < 50 && c.get().getSupportFragmentManager().getFragments().isEmpty(); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        return c;
+    }
+
+    @Test
+    public void signInEndingWhileStoppedStillLoadsThePet() throws Exception {
+        mascota("101", "Firulais", "a@correo.example", true, 20.6, -100.4);
+        cuenta("cuenta@correo.example", "PASSWORD_PLACEHOLDER");
+        ActivityController<AlertaActivity> c = iniciando("101").pause().stop();
+        espera();
+        c.restart().start().resume();
+        espera();
+        assertEquals("Firulais", ((EditText) c.get().findViewById(R.id.edt_nombre_mascota)).getText().toString());
+    }
+
+    @Test
+    public void deniedReadClosesTheLoadingDialogAndSaysSo() throws Exception {
+        Datos.reglas("{\"pets\": false}");
+        try {
+            abre("101");
+            assertEquals(app().getString(R.string.msgNoData), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse(d instanceof ProgressDialog && d.isShowing());
+        } finally {
+            System.clearProperty("firebase.data");
+        }
+    }
+
+    @Test
+    public void screenClosedWhileThePhotoIsLookedUpDoesNotLoadIt() throws Exception {
+        InfoPet pet = mascota("102", "Luna", "a@correo.example", true, 20.6, -100.4);
+        pet.setExtImagen("png");
+        FirebaseDatabase.getInstance().getReference().child("pets/102").setValue(pet);
+        File imagen = new File(app().getCacheDir(), "luna.png");
+        try (FileOutputStream out = new FileOutputStream(imagen)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FirebaseStorage.getInstance().getReference().child("pets/102.png").putFile(Uri.fromFile(imagen));
+        cuenta("cuenta@correo.example", "PASSWORD_PLACEHOLDER");
+        ActivityController<AlertaActivity> c = iniciando("102");
+        EditText nombre = c.get().findViewById(R.id.edt_nombre_mascota);
+        for (int i = 0; i < 50 && nombre.getText().length() == 0; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        c.pause().stop().destroy();
+        espera();
     }
 
     @Test

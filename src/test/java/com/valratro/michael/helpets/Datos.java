@@ -62,6 +62,21 @@ public final class Datos {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
+    /** Location is off: no provider is enabled. */
+    static void sinUbicacion() {
+        LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders())
+            shadowOf(lm).setProviderEnabled(p, false);
+    }
+
+    /** The database denies the reads that these rules name, e.g. {"pets": false}, until the test ends. */
+    static void reglas(String reglas) throws java.io.IOException {
+        java.io.File f = java.io.File.createTempFile("reglas", ".json");
+        f.deleteOnExit();
+        java.nio.file.Files.write(f.toPath(), ("{\"rules\": " + reglas + "}").getBytes("UTF-8"));
+        System.setProperty("firebase.data", f.getPath());
+    }
+
     /** Lets the main looper and the loaders' threads run. */
     static void espera() throws InterruptedException {
         for (int i = 0; i < 5; i++) {

@@ -130,6 +130,29 @@ public class MapActivityTest {
     }
 
     @Test
+    public void locationOffStillOpensTheNearbyMap() throws Exception {
+        Datos.sinUbicacion();
+        mascota("101", "Firulais", "a@correo.example", true, 20.60, -100.40);
+        abre(new Intent(app(), MapActivity.class));
+        assertEquals(app().getString(R.string.error_mascota3), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedReadClosesTheLoadingDialogAndSaysSo() throws Exception {
+        Datos.reglas("{\"pets\": false}");
+        try {
+            cuenta("default.account@example.com", "PASSWORD_PLACEHOLDER");
+            abre(enlace("101"));
+            assertEquals(app().getString(R.string.msgNoData),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertTrue(!(d instanceof android.app.ProgressDialog) || !d.isShowing());
+        } finally {
+            System.clearProperty("firebase.data");
+        }
+    }
+
+    @Test
     public void pickingAPlaceReturnsTheMarkedPoint() throws Exception {
         MapActivity m = abre(new Intent(app(), MapActivity.class).putExtra("option", "getLocaton"));
         Dialog instruccion = ShadowDialog.getLatestDialog();

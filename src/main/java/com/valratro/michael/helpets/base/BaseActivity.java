@@ -204,14 +204,12 @@ public class BaseActivity extends AppCompatActivity {
      * @return Grupo de EditText a ocultar en un evento onTouch
      */
     protected EditText[] getFields() {
-        // sFields is static, so it is shared by every activity of this type; an activity that does
-        // not set it sees whatever another one stored.
         return sFields;
     }
     /**
      * Grupo de EditText a ocultar en un evento onTouch
      */
-    protected static EditText[] sFields;
+    protected EditText[] sFields;
 
     private long touchDownTime;
 

@@ -128,7 +128,7 @@ public class MyService extends Service {
                                         .setContentIntent(contentIntent);
 
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                notificationManager.notify(0, notificationBuilder.build());
+                                notificationManager.notify(numeroSerie.hashCode(), notificationBuilder.build());
                             }
 
                         }
