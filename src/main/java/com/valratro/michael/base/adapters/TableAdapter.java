@@ -84,7 +84,7 @@ public class TableAdapter extends ArrayAdapter<ArrayList<TextView>> {
                     // The minimum height is set on the source header view, not on the new field.
                     item.setMinHeight((int) Utils.convertDpToPixel(40F,context));
                     field.setLayoutParams(params);
-                    field.setText(Html.fromHtml("<b></u>" + item.getText() + "</u></b>"));
+                    field.setText(Html.fromHtml("<b><u>" + item.getText() + "</u></b>"));
                     field.setPadding(15,15,15,15);
                     field.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
                     viewHolder.row.addView(field);

@@ -1008,16 +1008,15 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     }
 
     /**
-     * Unlike showViewController, the transition is set before the activity is started.
+     * Like showViewController, the transition is set right after the activity is started.
      */
     public void startActivityForResult(Intent intent, int code, Boolean ifManual) {
+        startActivityForResult(intent, code);
         if (ifManual) {
             overrideScreenBackTransition();
         } else {
             overrideScreenForwardTransition();
         }
-
-        startActivityForResult(intent, code);
     }
 
     protected void changeBackgroundLayout(int idLayout, int newRes) {
@@ -1048,9 +1047,7 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
 
 
         mProgressDialog = new ProgressDialog(context);
-        // setProgressStyle expects STYLE_SPINNER or STYLE_HORIZONTAL. A style resource id passed
-        // here does not map to either of them.
-        mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT)
         );

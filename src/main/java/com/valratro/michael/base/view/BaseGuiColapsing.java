@@ -327,13 +327,13 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
     }
 
     /**
-     * Unlocks only when modo is true and a drawer exists. Otherwise it locks, which throws if
-     * mDrawerLayout is null. A null modo throws when unboxed.
+     * Unlocks only when modo is true and a drawer exists; otherwise it locks an existing drawer. A
+     * null modo throws when unboxed.
      */
     protected void ocultaMuestraNavigationDrawer(Boolean modo) {
         if (modo == true && mDrawerLayout != null) {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        } else {
+        } else if (mDrawerLayout != null) {
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
@@ -425,10 +425,9 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
         if ((activityParameters & SHOW_TITLE) == SHOW_TITLE) {
             mTitleLayout.setVisibility(View.VISIBLE);
 
-            ImageView icon = (ImageView) mTitleLayout.findViewById(R.id.title_icon);
-
+            // The title is a plain TextView, so the icon is drawn at its start.
             if (iconId > 0) {
-                icon.setImageDrawable(getResources().getDrawable(iconId));
+                mTitleLayout.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(iconId), null, null, null);
             }
 
             if (title.length() > 0) {
@@ -1072,15 +1071,15 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
     }
 
     /**
-     * The transition is chosen before the launch here, the opposite order to showViewController.
+     * The transition is chosen right after the launch, as in showViewController.
      */
     public void startActivityForResult(Intent intent, int code, Boolean revers) {
+        startActivityForResult(intent, code);
         if (revers) {
             overrideScreenBackTransition();
         } else {
             overrideScreenForwardTransition();
         }
-        startActivityForResult(intent, code);
     }
 
     protected void changeBackgroundLayout(int idLayout, int idBackground) {

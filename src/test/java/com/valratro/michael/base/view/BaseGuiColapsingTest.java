@@ -3,6 +3,7 @@ package com.valratro.michael.base.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -79,9 +80,10 @@ public class BaseGuiColapsingTest {
     public void collapsingFrameHoldsTheBodyTitleAndLockedDrawer() {
         Pantalla p = pantalla();
         assertSame(p.findViewById(R.id.body_layout), p.findViewById(R.id.row).getParent());
-        p.setTitle("Mis mascotas", 0, R.color.azul_fondo);
+        p.setTitle("Mis mascotas", R.drawable.an_ic_check_off, R.color.azul_fondo);
         TextView titulo = p.findViewById(R.id.profile_title);
         assertEquals("Mis mascotas", titulo.getText().toString());
+        assertNotNull(titulo.getCompoundDrawables()[0]);
         Toolbar barra = p.findViewById(R.id.toolbar);
         assertNull(((CollapsingToolbarLayout) barra.getParent()).getTitle());
         assertTrue(TextUtils.isEmpty(barra.getTitle()));
