@@ -18,6 +18,10 @@ public class MetadataBuffer implements Iterable<Metadata> {
         return items.size();
     }
 
+    /** The items stay in memory here, so there is nothing to give back. */
+    public void release() {
+    }
+
     @Override
     public Iterator<Metadata> iterator() {
         return items.iterator();

@@ -164,7 +164,7 @@ public class AdapterBase {
 
             File sd = Environment.getExternalStorageDirectory();
 
-            // Nothing is copied when external storage is not writable.
+            // Nothing is copied, and null is returned, when external storage is not writable.
             if (sd.canWrite()) {
                 File currentDB = context.getDatabasePath(nombreBD);
 
@@ -183,7 +183,8 @@ public class AdapterBase {
                     dst.close();
                 } else
                     return "BD_NOT_FOUND";
-            }
+            } else
+                return null;
         } catch (Exception e) {
             return null;
         }

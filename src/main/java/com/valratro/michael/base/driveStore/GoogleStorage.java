@@ -138,12 +138,11 @@ public class GoogleStorage {
                 .addScope(Drive.SCOPE_FILE)
                 .build();
 
-        // This listener calls callbackReady without a null check, so a null callbackReady throws
-        // here when a connection fails.
         apiClient.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                callbackReady.onError(connectionResult);
+                if (callbackReady != null)
+                    callbackReady.onError(connectionResult);
 
             }
         });
@@ -309,9 +308,10 @@ public class GoogleStorage {
                                 is.close();
                                 os.close();
                             } catch (IOException io) {
-                                // After an I/O error the Drive file is still created, with
-                                // whatever bytes were written before the failure.
+                                // After an I/O error no Drive file is created, and only a log
+                                // entry is written, as when contents cannot be created.
                                 Log.e(TAG, "Error al escribir en el fichero: " + io.getMessage());
+                                return;
                             }
 
                             //Ya podemos crear el fichero en drive
@@ -511,6 +511,7 @@ public class GoogleStorage {
 
                                 ficheros.add(new FicheroResult(m.getTitle(), m.getDriveId().encodeToString(), m.isFolder(), m.getDriveId()));
                             }
+                            metadataBufferResult.getMetadataBuffer().release();
 
                             // The list is posted to the UI thread. It is empty, not null, when the
                             // folder has no children.
@@ -575,6 +576,7 @@ public class GoogleStorage {
                         Log.i(TAG, "Fichero: " + m.getTitle() + " [" + m.getDriveId().encodeToString() + "]");
                         ficheros.add(new FicheroResult(m.getTitle(), m.getDriveId().encodeToString(), m.isFolder(), m.getDriveId()));
                     }
+                    metadataBufferResult.getMetadataBuffer().release();
 
 
                     from.runOnUiThread(new Runnable() {

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
@@ -45,8 +46,9 @@ public class Utils {
         intent.putExtra("activityEntrar", entrar.getName());
         intent.putExtra("activitySalir", salir.getName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The extras are replaced on each call; the platform adds the entering flag to the intent.
         PendingIntent proximityIntent =
-                PendingIntent.getBroadcast(ctx, -1, intent, 0);
+                PendingIntent.getBroadcast(ctx, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         locationManager.addProximityAlert(latitude
                 , longitude
                 , radius
@@ -63,7 +65,7 @@ public class Utils {
         Intent intent = new Intent(PROX_ALERT_INTENT);
 
         PendingIntent proximityIntent =
-                PendingIntent.getBroadcast(ctx, -1, intent, 0);
+                PendingIntent.getBroadcast(ctx, -1, intent, PendingIntent.FLAG_MUTABLE);
 
         locationManager.removeProximityAlert(proximityIntent);
         com.valratro.michael.base.utils.Utils.writeLog("removeProximityAlert",TAG,7,ctx);
@@ -81,7 +83,9 @@ public class Utils {
         location.setAccuracy(1f);
         location.setAltitude(10);
        LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-        // inyectas sin mas
+        // el proveedor de prueba se agrega y se activa antes de inyectar
+        locationManager.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+        locationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locationManager.setTestProviderLocation(LocationManager.GPS_PROVIDER,
                 location);
     }
@@ -104,8 +108,8 @@ public class Utils {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest);
 
-            LocationSettingsRequest locationSettingsRequest = builder.build();
             builder.setAlwaysShow(true);
+            LocationSettingsRequest locationSettingsRequest = builder.build();
 
             Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 

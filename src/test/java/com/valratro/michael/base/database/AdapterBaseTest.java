@@ -2,6 +2,7 @@ package com.valratro.michael.base.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -87,5 +88,8 @@ public class AdapterBaseTest {
         db.getDb().close();
 
         assertEquals("BD_NOT_FOUND", AdapterBase.exportarBd(c, "no_existe.db"));
+
+        assertTrue(copia.delete() && Environment.getExternalStorageDirectory().delete());
+        assertNull(AdapterBase.exportarBd(c, "respaldo.db"));
     }
 }

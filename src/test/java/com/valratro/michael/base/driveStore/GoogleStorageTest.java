@@ -163,6 +163,14 @@ public class GoogleStorageTest {
     }
 
     @Test
+    public void aFileThatCannotBeReadCreatesNothing() throws Exception {
+        AtomicReference<DriveFolder.DriveFileResult> r = new AtomicReference<>();
+        storage.createFile("falta.txt", new File(act.getCacheDir(), "no_existe.txt"), null, enUi(r), true);
+        assertNull(espera(r));
+        assertFalse(new File(act.getFilesDir(), "drive/files/falta.txt").exists());
+    }
+
+    @Test
     public void trashAndDeleteReportSuccessAndAFailedListingGivesNull() throws Exception {
         DriveId papelera = carpeta("Papelera", null).getDriveFolder().getDriveId();
         DriveId borrar = carpeta("Borrar", null).getDriveFolder().getDriveId();

@@ -65,6 +65,11 @@ public class GpsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Salir.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        Utils.addProximityAlert(act, 20.59, -100.39, 100, -1, Salir.class, Entrar.class);
+        alerta.send(app, 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Salir.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         new ProximityReceiver().onReceive(app, new Intent(Utils.PROX_ALERT_INTENT)
                 .putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true).putExtra("activityEntrar", "no.existe.Clase"));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -97,9 +102,7 @@ public class GpsTest {
 
     @Test
     public void testProviderAcceptsTheLocation() {
-        // Robolectric keeps no test providers: this checks that the provider takes the location
-        // as complete (it throws on an incomplete one).
-        lm.addTestProvider(LocationManager.GPS_PROVIDER, false, false, false, false, true, true, true, 1, 1);
+        // The provider takes the location only when it is complete (it throws on an incomplete one).
         Utils.testproviderlocation(app, 20.59, -100.39);
     }
 
