@@ -122,16 +122,21 @@ public class AlertaActivityTest {
         }
     }
 
-    @Test
-    public void screenClosedWhileThePhotoIsLookedUpDoesNotLoadIt() throws Exception {
+    /** Pet 102, Luna, with a stored PNG photo. */
+    private static void lunaConFoto() throws Exception {
         InfoPet pet = mascota("102", "Luna", "a@correo.example", true, 20.6, -100.4);
         pet.setExtImagen("png");
         FirebaseDatabase.getInstance().getReference().child("pets/102").setValue(pet);
         File imagen = new File(app().getCacheDir(), "luna.png");
         try (FileOutputStream out = new FileOutputStream(imagen)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         FirebaseStorage.getInstance().getReference().child("pets/102.png").putFile(Uri.fromFile(imagen));
+    }
+
+    @Test
+    public void screenClosedWhileThePhotoIsLookedUpDoesNotLoadIt() throws Exception {
+        lunaConFoto();
         cuenta("cuenta@correo.example", "PASSWORD_PLACEHOLDER");
         ActivityController<AlertaActivity> c = iniciando("102");
         EditText nombre = c.get().findViewById(R.id.edt_nombre_mascota);
@@ -143,14 +148,7 @@ public class AlertaActivityTest {
 
     @Test
     public void storedPhotoIsShown() throws Exception {
-        InfoPet pet = mascota("102", "Luna", "a@correo.example", true, 20.6, -100.4);
-        pet.setExtImagen("png");
-        FirebaseDatabase.getInstance().getReference().child("pets/102").setValue(pet);
-        File imagen = new File(app().getCacheDir(), "luna.png");
-        try (FileOutputStream out = new FileOutputStream(imagen)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FirebaseStorage.getInstance().getReference().child("pets/102.png").putFile(Uri.fromFile(imagen));
+        lunaConFoto();
         AlertaActivity a = abre("102");
         ImageView foto = a.findViewById(R.id.img_foto);
         for (int i = 0; i < 100 && !(foto.getDrawable() instanceof GlideDrawable); i++) espera();

@@ -5,6 +5,7 @@ import static com.valratro.michael.helpets.Datos.cuenta;
 import static com.valratro.michael.helpets.Datos.espera;
 import static com.valratro.michael.helpets.Datos.mascota;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +147,7 @@ public class MapActivityTest {
             assertEquals(app().getString(R.string.msgNoData),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             for (Dialog d : ShadowDialog.getShownDialogs())
-                assertTrue(!(d instanceof android.app.ProgressDialog) || !d.isShowing());
+                assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
         } finally {
             System.clearProperty("firebase.data");
         }
