@@ -71,7 +71,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     private Context c;
     private ImageButton imagesave;
     private FirebaseAuth mAuth;
-    private static final String TAG = "PrincipalLoadActivity";
+    private static final String TAG = "MapActivity";
     private FirebaseAuth.AuthStateListener mAuthListener;
     private DatabaseReference mDatabase;
     Query message;
@@ -264,7 +264,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
 
     }
 
-    private void drawMarket2(LatLng latLng) {
+    private void drawDraggableMarker(LatLng latLng) {
 
         if (marker != null) {
             marker.remove();
@@ -355,7 +355,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                 }
                 imagesave.setEnabled(true);
                 imagesave.setVisibility(View.VISIBLE);
-                drawMarket2(latLng);
+                drawDraggableMarker(latLng);
             }
 
         };
@@ -398,7 +398,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -419,17 +419,17 @@ public class MapActivity extends AppCompatActivity implements com.google.android
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             // Use default InfoWindow frame
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             // Defines the contents of the InfoWindow
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker marker) {
 
                 // Getting view from the layout file windowlayout
                 View v = getLayoutInflater().inflate(R.layout.windowlayout, null);
-                LatLng ll = arg0.getPosition();
+                LatLng ll = marker.getPosition();
 
                 TextView nombrelabel = (TextView) v.findViewById(R.id.tv_nombrelabel);
                 TextView razalabel = (TextView) v.findViewById(R.id.tv_razalabel);
@@ -439,8 +439,8 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                 TextView tvRaza = (TextView) v.findViewById(R.id.tv_raza);
                 TextView detalle = (TextView) v.findViewById(R.id.tv_detalle);
 
-                String[] partesMsg = arg0.getSnippet().split(Pattern.quote("***"));
-                if (arg0.getTitle().equals("")) {
+                String[] partesMsg = marker.getSnippet().split(Pattern.quote("***"));
+                if (marker.getTitle().equals("")) {
                     detalle.setText("");
                     nombrelabel.setText("Lugar: ");
                     razalabel.setText("Tipo: ");
@@ -454,7 +454,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                             Intent intent = new Intent(getBaseContext(), PerfilView.class);
                             startActivity(intent);
                         } else {
-                            String token = arg0.getTitle();
+                            String token = marker.getTitle();
 
                         }
                     }

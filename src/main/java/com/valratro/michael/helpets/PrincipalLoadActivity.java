@@ -616,8 +616,8 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
                 adapter.notifyDataSetChanged();
             }
 
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             public void onTextChanged(CharSequence s, int start, int before,

@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Si ocurre un ERROR al tratar de enviar el ID de registro del celular llamamos a este metodo
 	 */
 	@Override
-	protected void onError(Context arg0, String errorId) {
+	protected void onError(Context context, String errorId) {
 		Utils.writeLog(errorId, GCMIntentService.class.getSimpleName(), Log.ERROR, this);
 	}
 

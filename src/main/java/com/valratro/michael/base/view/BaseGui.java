@@ -81,12 +81,11 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
     static {
         // Looks up overridePendingTransition(enter, exit) once per class load. If there is no such
         // public method the field stays null, and both transition helpers then do nothing.
-        Method[] methodBeli = Activity.class.getMethods();
-        int sizeBeli = methodBeli.length;
-        for (int i = 0; i < sizeBeli; ++i) {
-            if (methodBeli[i].getName().equals("overridePendingTransition")
-                    && methodBeli[i].getParameterTypes().length == 2) {
-                methodOverridePendingTransition = methodBeli[i];
+        Method[] methods = Activity.class.getMethods();
+        for (int i = 0; i < methods.length; ++i) {
+            if (methods[i].getName().equals("overridePendingTransition")
+                    && methods[i].getParameterTypes().length == 2) {
+                methodOverridePendingTransition = methods[i];
                 break;
             }
         }

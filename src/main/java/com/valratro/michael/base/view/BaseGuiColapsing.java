@@ -134,7 +134,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
     /**
      * Nav drawer title
      */
-    private String[] mPlanetTitles;
+    private String[] mDrawerTitles;
 
     /**
      * Activity parameters ( must be passed in onCreate as this layout cannot determine automatically if the calling
@@ -1234,13 +1234,13 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
      * and COLLAPSED. This method is final, so subclasses react through onStateChanged.
      */
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             if (mCurrentState != State.EXPANDED) {
                 onStateChanged(appBarLayout, State.EXPANDED);
             }
             mCurrentState = State.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (mCurrentState != State.COLLAPSED) {
                 onStateChanged(appBarLayout, State.COLLAPSED);
             }
