@@ -159,12 +159,8 @@ public class AlertaActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                // Both branches pass the same value; a null here makes showInfo show the lost-pet
-                // notice.
-                if(info!=null)
-                    showInfo(info);
-                else
-                    showInfo(null);
+                // A null here makes showInfo show the lost-pet notice.
+                showInfo(info);
 
                 ocultaIndicadorActividad();
             }

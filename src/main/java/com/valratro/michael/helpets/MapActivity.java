@@ -306,7 +306,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                 Intent intent = new Intent(getBaseContext(), PerfilView.class);
                 InfoPet petActual = null;
                 for (InfoPet pet : listapets) {
-                    if (marker.getTitle().toString().equals(pet.getNumeroSerie())) {
+                    if (marker.getTitle().equals(pet.getNumeroSerie())) {
                         petActual = pet;
                         break;
                     }

@@ -65,9 +65,7 @@ public class ListAdapter extends ArrayAdapter<ModelListCustom> {
         // or a negative size falls back to 200x120.
         if(modelArray.get(position).getIconSize()>0){
             holder.image.setLayoutParams(new LinearLayout.LayoutParams(modelArray.get(position).getIconSize(), modelArray.get(position).getIconSize()));
-            holder.image.setLayoutParams(new LinearLayout.LayoutParams(modelArray.get(position).getIconSize(), modelArray.get(position).getIconSize()));
         }else{
-            holder.image.setLayoutParams(new LinearLayout.LayoutParams(200, 120));
             holder.image.setLayoutParams(new LinearLayout.LayoutParams(200, 120));
         }
         // Zero means no tint. The value is read as a color resource id, not a color int. A row

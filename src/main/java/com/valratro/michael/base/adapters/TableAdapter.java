@@ -142,26 +142,20 @@ public class TableAdapter extends ArrayAdapter<ArrayList<TextView>> {
      * order.
      */
     public static void setHeaders(ArrayList<String> keys,HashMap<String, ArrayList<ArrayList<TextView>>> all,Context c){
-        String texto;
         ArrayList<ArrayList<TextView>> modelos= new ArrayList<>();
-        ArrayList<TextView> row;
-        row=new ArrayList<>();
-        for (Object clave: keys){
-            texto= (String) clave;
-            row.add(generateHeader(texto,c));
+        ArrayList<TextView> row=new ArrayList<>();
+        for (String clave: keys){
+            row.add(generateHeader(clave,c));
         }
         modelos.add(row);
         all.put("keys",modelos);
     }
 
     public static void createRow(ArrayList<String> values,HashMap<String, ArrayList<ArrayList<TextView>>> all, Context c,View.OnClickListener listener){
-        String texto;
         ArrayList<ArrayList<TextView>> modelos= new ArrayList<>();
-        ArrayList<TextView> row;
-        row=new ArrayList<>();
-        for (Object clave: values){
-            texto= (String) clave;
-            TextView celda = generateHeader(texto,c);
+        ArrayList<TextView> row=new ArrayList<>();
+        for (String clave: values){
+            TextView celda = generateHeader(clave,c);
             celda.setOnClickListener(listener);
             row.add(celda);
         }

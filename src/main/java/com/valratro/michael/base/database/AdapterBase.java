@@ -228,7 +228,7 @@ public class AdapterBase {
      */
     private static class myDbHelper extends SQLiteOpenHelper {
 
-        public myDbHelper(android.content.Context context, java.lang.String name, android.database.sqlite.SQLiteDatabase.CursorFactory factory, int version) {
+        public myDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
             super(context, name, factory, version);
         }
 

@@ -1069,13 +1069,8 @@ public abstract class BaseGui extends AppCompatActivity implements android.view.
         viewGif.setInBlucle(true);
         viewGif.setTime(1000);
         viewGif.setArray(R.array.array_for_incidador_remote);
-        // Both branches call the same setText. A null text2 throws, and a null msj clears the
-        // text.
-        if (text2 != null && msj != null) {
-            text2.setText(msj);
-        } else {
-            text2.setText(msj);
-        }
+        // A null text2 throws, and a null msj clears the text.
+        text2.setText(msj);
         // Not cancelable, so only ocultaIndicadorActividad closes it.
         mProgressDialog.setCancelable(false);
     }

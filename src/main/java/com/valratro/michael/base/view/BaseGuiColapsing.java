@@ -720,7 +720,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
             @Override
             public void run() {
                 getScrollView().fullScroll(View.FOCUS_UP);
-                Utils.writeLog("Mover scroll", getClass().getSimpleName(), Log.INFO, ((BaseGuiColapsing) BaseGuiColapsing.this));
+                Utils.writeLog("Mover scroll", getClass().getSimpleName(), Log.INFO, BaseGuiColapsing.this);
             }
         });
     }
@@ -1175,7 +1175,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
                 if (!bPermiso) {
                     // Any denial offers a retry. The positive button calls getpermission again and
                     // the negative one calls notPermission.
-                    showDialogOK("Acepta otorgar permisos para que la App pueda funcionar Correctamente:" + Arrays.toString(permissions).toString(),
+                    showDialogOK("Acepta otorgar permisos para que la App pueda funcionar Correctamente:" + Arrays.toString(permissions),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -13,7 +13,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.valratro.michael.base.utils.Utils;
 import com.valratro.michael.helpets.AlertaActivity;
-import com.valratro.michael.helpets.MapActivity;
 import com.valratro.michael.helpets.R;
 import com.valratro.michael.helpets.Recive_enviasms;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -47,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(remoteMessage.getData() != null){
             Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().toString());
             if (remoteMessage.getData().get("message") != null)
-                messageBody = (String) remoteMessage.getData().get("message");
+                messageBody = remoteMessage.getData().get("message");
             else if (remoteMessage.getData() != null)
                 messageBody = remoteMessage.getData().toString();
         }
@@ -106,7 +105,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     else {
                         String idPet = mensaje.optString("idpet", null);
                         if (idPet != null) {
-                            intent = new Intent(this, MapActivity.class);
                             intent = new Intent(this, AlertaActivity.class);
                             sonido = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.found);
                             intent.setData(Uri.parse("helppets://pet=" + idPet));
@@ -156,7 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 R.mipmap.ic_launcher,
                 getResources().getColor(R.color.red),
                 sonido,
-                patron,Boolean.valueOf(true),true,421,this);
+                patron,true,true,421,this);
     }
 
     private int getNotificationIcon(NotificationCompat.Builder notificationBuilder) {
