@@ -172,7 +172,7 @@ public class PrincipalLoadActivity extends BaseActivity  implements View.OnClick
     protected void onResume() {
         super.onResume();
         if(token == null) {
-            Utils.writeLog("El token estaba nulo segundo intento", TAG, 3, this);
+            Utils.writeLog("El token estaba nulo segundo intento", TAG, Log.DEBUG, this);
             token = FirebaseInstanceId.getInstance().getToken();
             if (token != null && !"".equals(token) ) {
                 PreferencesManager.setString(this, "token", token);

@@ -23,6 +23,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -86,11 +87,10 @@ public class ExcelUtils {
             return false;
         }
 
-        // One shared style is used for every header cell: fill colour index 50 with pattern 1
-        // (solid fill).
+        // One shared style is used for every header cell: a solid lime fill.
         CellStyle cellStyleence = wb.createCellStyle();
-        cellStyleence.setFillForegroundColor((short) 50);
-        cellStyleence.setFillPattern((short) 1);
+        cellStyleence.setFillForegroundColor(IndexedColors.LIME.getIndex());
+        cellStyleence.setFillPattern(CellStyle.SOLID_FOREGROUND);
 
         //estilo definido, ahora a usarlo
         Sheet hoja = wb.createSheet(nombreHoja);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.util.Log;
 
 public class ProximityReceiver extends BroadcastReceiver {
     Context con;
@@ -24,7 +25,7 @@ public class ProximityReceiver extends BroadcastReceiver {
             intentForward.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentForward);
         } catch (ClassNotFoundException e) {
-            com.valratro.michael.base.utils.Utils.writeLog("no se encontro la clase" + resivedClass, "ProximityReceiver", 6, con);
+            com.valratro.michael.base.utils.Utils.writeLog("no se encontro la clase" + resivedClass, "ProximityReceiver", Log.ERROR, con);
         }
 
     }

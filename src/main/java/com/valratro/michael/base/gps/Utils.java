@@ -54,7 +54,7 @@ public class Utils {
                 , radius
                 , exit
                 , proximityIntent);
-        com.valratro.michael.base.utils.Utils.writeLog("addProximityAlert",TAG,7,ctx);
+        com.valratro.michael.base.utils.Utils.writeLog("addProximityAlert",TAG,Log.ASSERT,ctx);
     }
 
 
@@ -68,7 +68,7 @@ public class Utils {
                 PendingIntent.getBroadcast(ctx, -1, intent, PendingIntent.FLAG_MUTABLE);
 
         locationManager.removeProximityAlert(proximityIntent);
-        com.valratro.michael.base.utils.Utils.writeLog("removeProximityAlert",TAG,7,ctx);
+        com.valratro.michael.base.utils.Utils.writeLog("removeProximityAlert",TAG,Log.ASSERT,ctx);
     }
 
 

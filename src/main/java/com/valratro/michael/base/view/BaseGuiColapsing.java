@@ -1093,7 +1093,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
      * translucent status bar. Each call adds another view.
      */
     public void setTaskBarColored(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = getStatusBarHeight();
@@ -1136,7 +1136,7 @@ public abstract class BaseGuiColapsing extends AppCompatActivity
      * false while a request is pending.
      */
     protected Boolean getpermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> permissionsNeeded = new ArrayList<>();
 
             for (String p : permisos) {

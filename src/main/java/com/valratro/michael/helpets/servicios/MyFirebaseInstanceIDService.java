@@ -58,7 +58,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                             }
                         }
                     }catch (Exception e){
-                        Utils.writeLog(getString(R.string.txt_error),TAG,6,context);
+                        Utils.writeLog(getString(R.string.txt_error),TAG,Log.ERROR,context);
                     }
                 }
 
