@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.DialogInterface;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,9 +111,7 @@ public class AlertaActivityTest {
         Datos.reglas("{\"pets\": false}");
         try {
             abre("101");
-            assertEquals(app().getString(R.string.msgNoData), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                assertFalse(d instanceof ProgressDialog && d.isShowing());
+            Datos.avisaSinDatos();
         } finally {
             System.clearProperty("firebase.data");
         }

@@ -1,8 +1,12 @@
 package com.valratro.michael.helpets;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +17,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.valratro.michael.helpets.models.InfoPet;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test data for the app's screens: accounts, pets and the device, put where the app finds them. */
 public final class Datos {
@@ -75,6 +81,14 @@ public final class Datos {
         f.deleteOnExit();
         java.nio.file.Files.write(f.toPath(), ("{\"rules\": " + reglas + "}").getBytes("UTF-8"));
         System.setProperty("firebase.data", f.getPath());
+    }
+
+    /** The latest alert says msgNoData, and no loading dialog is left showing. */
+    static void avisaSinDatos() {
+        assertEquals(app().getString(R.string.msgNoData),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Lets the main looper and the loaders' threads run. */

@@ -5,7 +5,6 @@ import static com.valratro.michael.helpets.Datos.cuenta;
 import static com.valratro.michael.helpets.Datos.espera;
 import static com.valratro.michael.helpets.Datos.mascota;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,10 +143,7 @@ public class MapActivityTest {
         try {
             cuenta("default.account@example.com", "PASSWORD_PLACEHOLDER");
             abre(enlace("101"));
-            assertEquals(app().getString(R.string.msgNoData),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
+            Datos.avisaSinDatos();
         } finally {
             System.clearProperty("firebase.data");
         }
